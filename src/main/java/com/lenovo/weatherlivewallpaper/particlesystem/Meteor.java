@@ -47,7 +47,7 @@ public class Meteor extends ParticleWeather {
 		if ((meteorParticle.x < (0 - (meteorParticle.xlong) * 2))
 				|| (meteorParticle.y < (0 - meteorParticle.ylong * 2))) {
 			meteorParticle.time++;
-			if (meteorParticle.time == meteorParticle.timeToGo) {
+			if (meteorParticle.time >= meteorParticle.timeToGo) {
 				initMeteor(meteorParticle, mp);
 			}
 		}

@@ -1,0 +1,13 @@
+precision mediump float;
+uniform sampler2D sTexture;
+uniform float uT;
+uniform int isShadow;
+varying vec2 vTextureCoord;
+
+void main() {
+    vec4 color = texture2D(sTexture, vTextureCoord) * uT;
+    if (isShadow == 1) {
+        color.rgb *= 0.4;
+    }
+    gl_FragColor = color;
+}
