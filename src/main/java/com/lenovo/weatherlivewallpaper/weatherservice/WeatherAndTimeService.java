@@ -588,9 +588,6 @@ public class WeatherAndTimeService extends Service implements SensorEventListene
 				}
 			}
 		};
-		mThreadAccessDB = new Thread(accessDB);
-		mThreadAccessDB.start();
-
 		// This receiver runs on the main thread, so the Handler binds to the main looper and
 		// handleMessage updates mWeather there.
 		mHandlerAccessDB = new Handler() {
@@ -607,5 +604,8 @@ public class WeatherAndTimeService extends Service implements SensorEventListene
 				}
 			}
 		};
+		// Started once the handler exists, since the thread posts its result to it.
+		mThreadAccessDB = new Thread(accessDB);
+		mThreadAccessDB.start();
 	}
 }
