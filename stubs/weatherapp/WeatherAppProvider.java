@@ -1,3 +1,4 @@
+// Stand-in for the weather app's forecast content provider (see the class comment).
 package weatherapp;
 
 import android.content.ContentProvider;

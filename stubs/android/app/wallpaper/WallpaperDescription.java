@@ -1,3 +1,4 @@
+// Stand-in for a class that android-all 15 lacks (see the class comment).
 package android.app.wallpaper;
 
 /**

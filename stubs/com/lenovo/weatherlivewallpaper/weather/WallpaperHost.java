@@ -1,3 +1,5 @@
+// Stand-in for the phone around the wallpaper: wallpaper system, GL thread, screen and
+// accelerometer (see the class comment).
 package com.lenovo.weatherlivewallpaper.weather;
 
 import static org.robolectric.Shadows.shadowOf;
