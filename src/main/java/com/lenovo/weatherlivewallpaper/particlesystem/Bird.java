@@ -88,6 +88,7 @@ public class Bird extends ParticleWeather{
 		
 		ps.xMoveSpeed = pty.xMoveSpeed;
 		ps.yMoveSpeed = pty.yMoveSpeed;
+		ps.index = Index;
 		// Only a particle with index 0 has its acceleration scaled by its size of 0.5 to 1.
 		if(ps.index == 0)
 		{

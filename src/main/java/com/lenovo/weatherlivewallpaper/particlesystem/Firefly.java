@@ -240,7 +240,7 @@ public class Firefly extends ParticleWeather {
 		// The scale comes from curSize, so it must be applied after the translate for the firefly
 		// to scale about its own position.
 		MatrixState.scale(p.scaleX, p.scaleY, p.scaleZ);
-		mOpenGLShader.drawSelf(p.alpha*fadeAlpha, elapsedTime);
+		mOpenGLShader.drawSelf(fadeAlpha, elapsedTime);
 		MatrixState.popMatrix();
 	}
 

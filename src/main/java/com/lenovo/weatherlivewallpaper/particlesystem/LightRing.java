@@ -57,9 +57,9 @@ public class LightRing extends ParticleWeather {
 			// 模糊，起始不透明度降低
 			lightRingParticle.alphaInit = mRandom.nextFloat() * BOTTOM_ALPHA
 					* ALPHA_COFFICIENT;
+		} else {
+			lightRingParticle.alphaInit = mRandom.nextFloat() * BOTTOM_ALPHA;
 		}
-
-		lightRingParticle.alphaInit = mRandom.nextFloat() * BOTTOM_ALPHA;
 
 		// Speed is uniform in stepInit ± rangeStep, e.g. step 10 and rangeStep 2 give 8 to 12.
 		lightRingParticle.step = lrp.stepInit + mRandom.nextFloat()
@@ -108,8 +108,9 @@ public class LightRing extends ParticleWeather {
 					// 模糊，起始不透明度降低
 					lightRingParticle.alphaInit = mRandom.nextFloat()
 							* BOTTOM_ALPHA * ALPHA_COFFICIENT;
+				} else {
+					lightRingParticle.alphaInit = mRandom.nextFloat() * BOTTOM_ALPHA;
 				}
-				lightRingParticle.alphaInit = mRandom.nextFloat();
 				lightRingParticle.deltaAlpha1 = 0;
 				lightRingParticle.deltaAlpah2 = 0;
 			}
@@ -128,8 +129,9 @@ public class LightRing extends ParticleWeather {
 				// 模糊，起始不透明度降低
 				lightRingParticle.alphaInit = mRandom.nextFloat() * BOTTOM_ALPHA
 						* ALPHA_COFFICIENT;
+			} else {
+				lightRingParticle.alphaInit = mRandom.nextFloat() * BOTTOM_ALPHA;
 			}
-			lightRingParticle.alphaInit = mRandom.nextFloat();
 			lightRingParticle.deltaAlpha1 = 0;
 			lightRingParticle.deltaAlpah2 = 0;
 

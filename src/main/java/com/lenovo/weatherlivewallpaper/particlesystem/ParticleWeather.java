@@ -28,7 +28,6 @@ public abstract class ParticleWeather extends SceneElement {
 	private static final String TAG="ParticleWeather" ;
     protected ArrayList<ParticlesResource> mParticlesResource = new ArrayList<ParticlesResource>();//在控制类中存储ParticlesResource对象
     protected Context mContext = null;//Context对象
-    private int mCount;//粒子的生成个数
     protected OpenGLShader mOpenGLShader = null;//OpenGLShader对象
     /**
      * This is volatile because InitThread sets it on a background thread while onDrawFrame reads
@@ -243,8 +242,10 @@ public abstract class ParticleWeather extends SceneElement {
 					for(HashMap<String, String> ps : list) {//遍历XML数据
 						// "count" is required, because parseInt throws on null. Entries with count
 						// of 0 or less are skipped entirely.
-						mCount = Integer.parseInt(ps.get("count"));//获取生成粒子个数
-						if(mCount > 0) {
+						// Local to this thread, since a view change can start a second InitThread
+						// while this one runs.
+						int count = Integer.parseInt(ps.get("count"));//获取生成粒子个数
+						if(count > 0) {
 							flag = true;//成功读取Xml数据
 						} else {
 							continue;
@@ -255,7 +256,7 @@ public abstract class ParticleWeather extends SceneElement {
 					   // [B, A] and particles [B's, A's], so both orders still match.
 					   int k = 0;
 					   res.mAllProperty.add(k, property);
-					   for(int z = 0; z < mCount; z++) {//生成指定数量的粒子
+					   for(int z = 0; z < count; z++) {//生成指定数量的粒子
 					   Particle p = initParticle(property,k);
 					    p.state = getTargetViewAngle();
 					   res.mParticles.add(k++, p);
@@ -456,7 +457,8 @@ public abstract class ParticleWeather extends SceneElement {
 			// startViewAngleProcessing sets.
 			if(mCrrentViewAngle.equals(mParticlesResource.get(i).mViewAngleState)) {
 				clearParticlesResource(mParticlesResource.get(i));
-				mParticlesResource.remove(i);
+				// i steps back, so the resource that moves into this place is checked too.
+				mParticlesResource.remove(i--);
 			}
 		}
 		}

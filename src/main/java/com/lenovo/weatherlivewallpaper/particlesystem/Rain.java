@@ -42,10 +42,10 @@ public class Rain extends ParticleWeatherForOneImg
 	public void onUpdateFrame(float fElapsedTime, float fAlpha) 
 	{
 		super.onUpdateFrame(fElapsedTime, fAlpha);
-		// Resets to 0 before int overflow. The += on an int truncates the float each frame, so
-		// 16.7 adds 16.
+		// Resets to 0 before int overflow. The elapsed time is truncated before it is added, so
+		// 16.7 adds 16 however large runTime has grown.
 		runTime = runTime > (Integer.MAX_VALUE - 100) ? 0 : runTime;
-		runTime += fElapsedTime;
+		runTime += (int) fElapsedTime;
 		
 		//强弱交替
 		mTimeRecoder += fElapsedTime;

@@ -40,10 +40,10 @@ public class Snow extends ParticleWeatherForOneImg
 	public void onUpdateFrame(float fElapsedTime, float fAlpha)
 	{
 		super.onUpdateFrame(fElapsedTime, fAlpha);
-		// Resets before int overflow. Adding the float elapsed time to an int truncates the
-		// fraction every frame.
+		// Resets before int overflow. The float elapsed time is truncated before it is added, so
+		// the sum stays exact however large runTime has grown.
 		runTime = runTime > (Integer.MAX_VALUE - 100) ? 0 : runTime;
-		runTime += fElapsedTime;
+		runTime += (int) fElapsedTime;
 	}
 	@Override
 	public void reInitShader()

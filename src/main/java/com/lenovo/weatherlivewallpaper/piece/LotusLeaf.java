@@ -56,9 +56,9 @@ public class LotusLeaf extends PieceModelElement{
 			LotusLeafRes res = (LotusLeafRes)commonRes;
 			mOpenGLShader.setPieceObj(res.pieceObj);
 			mOpenGLShader.setTextureId(res.textures[0]);
-			// time counts frames 0 through period+1 and then restarts. The sine completes one full
-			// cycle when time equals period.
-			if(res.time > res.period){
+			// time counts frames 0 through period-1 and then restarts, so each run of period frames
+			// is one full cycle of the sine.
+			if(res.time >= res.period - 1){
 				res.time = 0;
 			}else{
 				res.time++;

@@ -348,7 +348,8 @@ public abstract class PieceModelElement extends SceneElement {
 					clearResList(mPieceElementList.get(i).mResList);
 
 					mPieceElementList.get(i).mResList = null;
-					mPieceElementList.remove(i);
+					// i steps back, so the group that moves into this place is checked too.
+					mPieceElementList.remove(i--);
 				}
 			}
 		}else{//after angle do not have element。

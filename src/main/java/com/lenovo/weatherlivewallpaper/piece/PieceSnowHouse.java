@@ -139,9 +139,9 @@ public class PieceSnowHouse extends PieceModelElement{
 	public void startTimeAndWeatherProcessing(String currentWeather, String targetWeahter, String currentTime,
 			String targetTime) {
 		super.startTimeAndWeatherProcessing(currentWeather, targetWeahter, currentTime, targetTime);
-        // Only leaving snow has an animation. isClearFlag and changeTime are not reset here,
-        // unlike on a view change.
-        if(currentWeather.equals("snow")){
+        // Only leaving snow has an animation; a time change within snow keeps the layers.
+        // isClearFlag and changeTime are not reset here, unlike on a view change.
+        if(currentWeather.equals("snow") && !targetWeahter.equals("snow")){
     		isFaceRun1 = false;
     		isFaceRun2 = false;
     		isFaceRun3 = false;

@@ -7,11 +7,15 @@ import android.app.Application;
 import android.content.Context;
 import android.text.format.Time;
 
+import com.lenovo.weatherlivewallpaper.particlesystem.ParticleWeather;
+import com.lenovo.weatherlivewallpaper.piece.PieceModelElement;
+import com.lenovo.weatherlivewallpaper.piece.PieceSnowHouse;
 import com.lenovo.weatherlivewallpaper.weatherservice.WeatherAndTimeService;
 import com.lenovo.weatherlivewallpaper.xmlparse.XmlParse;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -83,6 +87,39 @@ public class SceneTest {
 		return ids;
 	}
 
+	static SceneElement element(SceneGLSurfaceViewRenderer renderer, Class<?> type) {
+		List<SceneElementEntity> list = ReflectionHelpers.getField(renderer.getSceneManager(), "mSceneElementList");
+		for (SceneElementEntity entity : list) {
+			if (type.isInstance(entity.getSceneElement())) {
+				return entity.getSceneElement();
+			}
+		}
+		return null;
+	}
+
+	/** The view of every group and particle set that the scene's components of this type hold. */
+	static Set<String> loadedViews(SceneGLSurfaceViewRenderer renderer, Class<?> type) {
+		Set<String> views = new HashSet<String>();
+		List<SceneElementEntity> list = ReflectionHelpers.getField(renderer.getSceneManager(), "mSceneElementList");
+		for (SceneElementEntity entity : list) {
+			SceneElement element = entity.getSceneElement();
+			if (!type.isInstance(element)) {
+				continue;
+			}
+			if (element instanceof PieceModelElement) {
+				List<PieceModelElement.PieceElement> groups = ReflectionHelpers.getField(element, "mPieceElementList");
+				for (PieceModelElement.PieceElement group : groups) {
+					views.add(group.state);
+				}
+			} else if (element instanceof ParticleWeather) {
+				for (Object resource : (List<?>) ReflectionHelpers.getField(element, "mParticlesResource")) {
+					views.add(ReflectionHelpers.getField(resource, "mViewAngleState"));
+				}
+			}
+		}
+		return views;
+	}
+
 	static String currentView() {
 		return ReflectionHelpers.getStaticField(SceneManager.class, "mCurrentViewAngle");
 	}
@@ -121,6 +158,33 @@ public class SceneTest {
 		framesUntilIdle(renderer);
 		assertEquals(0, SceneElement.getViewAngleFlag());
 		assertEquals("lookup", currentView());
+	}
+
+	@Test
+	public void quickTiltsLeaveOnlyTheShownViewLoaded() {
+		SceneGLSurfaceViewRenderer renderer = startScene("sunny", "day");
+		renderer.getSceneManager().notifyViewAngle("lookup");
+		renderer.onDrawFrame(null);
+		framesUntil(renderer, () -> SceneElement.getViewAngleFlag() == 0);
+		// lookup is loaded and still fading in when the phone tilts on to lookdown
+		renderer.getSceneManager().notifyViewAngle("lookdown");
+		framesUntilIdle(renderer);
+		assertEquals(Collections.singleton("lookdown"), loadedViews(renderer, PieceModelElement.class));
+
+		for (String view : new String[] { "lookup", "face" }) {
+			renderer.getSceneManager().notifyViewAngle(view);
+			framesUntilIdle(renderer);
+		}
+		assertEquals(Collections.singleton("face"), loadedViews(renderer, SceneElement.class));
+	}
+
+	@Test
+	public void snowHouseKeepsItsSnowWhenOnlyTheTimeChanges() {
+		SceneGLSurfaceViewRenderer renderer = startScene("snow", "day");
+		renderer.getSceneManager().notifyWeatherAndTime("night", "snow");
+		framesUntilIdle(renderer);
+		// 7: the face view's layers appear; 10 would fade them all out
+		assertEquals(7, (int) ReflectionHelpers.getField(element(renderer, PieceSnowHouse.class), "changeMode"));
 	}
 
 	@Test
