@@ -23,8 +23,8 @@ public class WallpaperSettings extends Activity {
 	// 初始化开关变量为true
 	public static final boolean INIT_Switch = true;
 	/**
-	 * Shared, in memory only. After process start it is INIT_Switch until toggled; the saved
-	 * preference is never read back.
+	 * Shared in memory. After process start it is INIT_Switch until the wallpaper service or this
+	 * screen reads the saved preference back.
 	 */
 	public volatile static boolean flagSwitch = INIT_Switch;
 	public String toast;
@@ -33,7 +33,7 @@ public class WallpaperSettings extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.xml.settings);
 		Switch SwitchButton = (Switch) findViewById(R.id.switch1);
-		flagSwitch = getflagSwitch();
+		flagSwitch = getSharedPreferences(SETTING_INFO, MODE_PRIVATE).getBoolean(SWITHCHFLAG, INIT_Switch);
 		SwitchButton.setChecked(flagSwitch);
 		SwitchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override

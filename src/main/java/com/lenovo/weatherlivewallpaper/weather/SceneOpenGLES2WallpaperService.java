@@ -51,6 +51,9 @@ public class SceneOpenGLES2WallpaperService extends OpenGLES2WallpaperService {
             serviceflag=1;
         }
 
+        // The switch as last saved, since a new process starts with the default.
+        WallpaperSettings.flagSwitch = getSharedPreferences(WallpaperSettings.SETTING_INFO, MODE_PRIVATE)
+                .getBoolean(WallpaperSettings.SWITHCHFLAG, WallpaperSettings.INIT_Switch);
         setViewAngleSwitch(WallpaperSettings.getflagSwitch());
         
         mThread = new HandlerThread("workThread");
@@ -128,11 +131,12 @@ public class SceneOpenGLES2WallpaperService extends OpenGLES2WallpaperService {
             unregisterWeatherReceiver();
             serviceflag =0;
         }
+        // Before the scene manager, whose onDestroy ends the process.
+        mScreenObserver.stopScreenStateUpdate();
         if(mSceneGLSurfaceViewRenderer!=null){
             SceneManager sceneManger = mSceneGLSurfaceViewRenderer.getSceneManager();
             if(sceneManger!=null){
                 sceneManger.onDestroy();
-                mScreenObserver.stopScreenStateUpdate();
             }
         }
         // Quitting the looper drops any pending delayed sensor message.

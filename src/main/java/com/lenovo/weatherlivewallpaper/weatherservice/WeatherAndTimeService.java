@@ -503,7 +503,6 @@ public class WeatherAndTimeService extends Service implements SensorEventListene
 				}
 				if (interval <= UpViewAngleCount)
 					mCurrentView = "lookup";
-				mCurrentView = "lookup";
 			} else if (gx < 0.52f) {
 				if (interval > DownViewAngleCount) {
 					FaceViewAngleCount = UpViewAngleCount = 0;

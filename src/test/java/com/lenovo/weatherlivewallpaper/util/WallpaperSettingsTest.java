@@ -62,4 +62,16 @@ public class WallpaperSettingsTest {
 		assertTrue(app.getSharedPreferences("SettingInfo", Context.MODE_PRIVATE).getBoolean("switchflag", false));
 		assertEquals("sersor_on", sent.get(sent.size() - 1));
 	}
+
+	@Test
+	public void aRestartedProcessShowsAndKeepsTheSavedChoice() {
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("SettingInfo", Context.MODE_PRIVATE).edit().putBoolean("switchflag", false).commit();
+		// a new process starts with the switch's default
+		WallpaperSettings.flagSwitch = true;
+		ActivityController<WallpaperSettings> controller = Robolectric.buildActivity(WallpaperSettings.class).setup();
+		assertFalse(((Switch) controller.get().findViewById(R.id.switch1)).isChecked());
+		controller.pause().stop();
+		assertFalse(app.getSharedPreferences("SettingInfo", Context.MODE_PRIVATE).getBoolean("switchflag", true));
+	}
 }

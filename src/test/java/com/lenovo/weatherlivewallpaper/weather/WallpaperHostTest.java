@@ -118,6 +118,15 @@ public class WallpaperHostTest {
 	}
 
 	@Test
+	public void aWallpaperStartedAfterTheSwitchWasSavedOffLeavesTheSensorOff() throws Exception {
+		// setUp left the in-memory switch at its default, as a new process has it
+		host.app.getSharedPreferences("SettingInfo", Context.MODE_PRIVATE).edit().putBoolean("switchflag", false).commit();
+		host.start();
+		SensorManager sensorManager = (SensorManager) host.app.getSystemService(Context.SENSOR_SERVICE);
+		assertFalse(shadowOf(sensorManager).hasListener(host.weatherService));
+	}
+
+	@Test
 	public void sensorSwitchBroadcastsStopAndRestartTheWeatherService() throws Exception {
 		host.start();
 		SensorManager sensorManager = (SensorManager) host.app.getSystemService(Context.SENSOR_SERVICE);
