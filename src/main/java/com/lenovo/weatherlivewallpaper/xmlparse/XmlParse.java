@@ -59,10 +59,9 @@ public class XmlParse {
 		// weather is not in the cached list, and null on a parse or IO error.
 		ArrayList<String> componentId = new ArrayList<String>();
 
-		try {
+		try (InputStream xml = (InputStream) getClass().getClassLoader()
+				.getResourceAsStream("weather_list.xml")) {
 			XmlPullParser pullParser = Xml.newPullParser();
-			InputStream xml = (InputStream) getClass().getClassLoader()
-					.getResourceAsStream("weather_list.xml");
 			pullParser.setInput(xml, "UTF-8");
 			int event = pullParser.getEventType(); // 触发第一个事件
 			while (event != XmlPullParser.END_DOCUMENT) {
@@ -82,7 +81,6 @@ public class XmlParse {
 				case XmlPullParser.END_TAG:
 					// The first weather end tag reached after the match ends the search.
 					if ("weather".equals(nodeName)) {
-						xml.close();
 						return componentId;
 					}
 					break;
@@ -111,11 +109,10 @@ public class XmlParse {
 	 */
 	public String getComponentProperty(String id, String propertyName) {
 		String propertyValue = null;
-		try {
+		try (InputStream xml = (InputStream) getClass().getClassLoader()
+				.getResourceAsStream("component_list.xml")) {
 
 			XmlPullParser pullParser = Xml.newPullParser();
-			InputStream xml = (InputStream) getClass().getClassLoader()
-					.getResourceAsStream("component_list.xml");
 
 			pullParser.setInput(xml, "UTF-8");
 
@@ -157,11 +154,10 @@ public class XmlParse {
 		// unless the component_list end tag is reached.
 		HashMap<String, String> componentType = new HashMap<String, String>();
 
-		try {
+		try (InputStream xml = (InputStream) getClass().getClassLoader()
+				.getResourceAsStream("component_list.xml")) {
 
 			XmlPullParser pullParser = Xml.newPullParser();
-			InputStream xml = (InputStream) getClass().getClassLoader()
-					.getResourceAsStream("component_list.xml");
 
 			pullParser.setInput(xml, "UTF-8");
 
@@ -206,11 +202,10 @@ public class XmlParse {
 			String id, String view) {
 		ArrayList<HashMap<String, String>> properties = new ArrayList<HashMap<String, String>>();
 
-		try {
+		try (InputStream xml = (InputStream) getClass().getClassLoader()
+				.getResourceAsStream("component_list.xml")) {
 			int flag = 0;
 			XmlPullParser pullParser = Xml.newPullParser();
-			InputStream xml = (InputStream) getClass().getClassLoader()
-					.getResourceAsStream("component_list.xml");
 
 			pullParser.setInput(xml, "UTF-8");
 
@@ -226,9 +221,10 @@ public class XmlParse {
 							&& id.equals(pullParser.getAttributeValue(null,
 									"id"))) {
 						pullParser.nextTag();
-						// Skips forward until a tag named by view, so a view that is missing under
-						// this component is looked for in later tags.
-						while (!(view.equals(pullParser.getName()))) {
+						// Skips forward until a tag named by view, or to this component's end tag
+						// when the view is missing under it.
+						while (!(view.equals(pullParser.getName()))
+								&& !"component".equals(pullParser.getName())) {
 							pullParser.nextTag();
 						}
 						if (view.equals(pullParser.getName())) {
@@ -253,7 +249,6 @@ public class XmlParse {
 								// Reaching the view's end tag right after an element ends the
 								// collection.
 								if (view.equals(pullParser.getName())) {
-									xml.close();
 									return properties;
 								}
 							}
@@ -286,10 +281,9 @@ public class XmlParse {
 		ArrayList<String> componentViews = new ArrayList<String>();
 
 		// 获取组件
-		try {
+		try (InputStream xml = (InputStream) getClass().getClassLoader()
+				.getResourceAsStream("component_list.xml")) {
 			XmlPullParser pullParser = Xml.newPullParser();
-			InputStream xml = (InputStream) getClass().getClassLoader()
-					.getResourceAsStream("component_list.xml");
 
 			pullParser.setInput(xml, "UTF-8");
 
@@ -343,7 +337,6 @@ public class XmlParse {
 						}
 
 						// 跳出循环
-						xml.close();
 						return componentViews;
 
 					}
@@ -411,13 +404,15 @@ public class XmlParse {
 					pullParser.nextTag();
 
 					// The layer may be the first child of the time tag. Otherwise later tags are
-					// skipped until a tag with the layer's name appears.
+					// skipped until a tag with the layer's name appears, or up to the time tag's
+					// end when this time has no such layer.
 					if (layer.equals(pullParser.getName())) {
 						pullParser.nextTag();
 						getLayerComponent(pullParser, componentId);
 					} else {
 						pullParser.nextTag();
-						while (!layer.equals(pullParser.getName())) {
+						while (!layer.equals(pullParser.getName())
+								&& !"time".equals(pullParser.getName())) {
 							pullParser.nextTag();
 						}
 						pullParser.nextTag();
@@ -456,10 +451,9 @@ public class XmlParse {
 	private List<WeatherEntity> getWeathers() {
 		WeatherEntity weather = null;
 		List<String> time = null;
-		try {
+		try (InputStream xml = (InputStream) getClass().getClassLoader()
+				.getResourceAsStream("weather_list.xml")) {
 			XmlPullParser pullParser = Xml.newPullParser();
-			InputStream xml = (InputStream) getClass().getClassLoader()
-					.getResourceAsStream("weather_list.xml");
 			pullParser.setInput(xml, "UTF-8");
 			int event = pullParser.getEventType(); // 触发第一个事件
 
@@ -521,10 +515,9 @@ public class XmlParse {
 
 	public String getClassName(String id) {
 		String className = null;
-		try {
+		try (InputStream xml = (InputStream) getClass().getClassLoader()
+				.getResourceAsStream("classname_list.xml")) {
 			XmlPullParser pullParser = Xml.newPullParser();
-			InputStream xml = (InputStream) getClass().getClassLoader()
-					.getResourceAsStream("classname_list.xml");
 
 			pullParser.setInput(xml, "UTF-8");
 
@@ -581,10 +574,9 @@ public class XmlParse {
 	 */
 	public String getValue(String valueName) {
 		String value = null;
-		try {
+		try (InputStream xml = (InputStream) getClass().getClassLoader()
+				.getResourceAsStream("livewallpaper.xml")) {
 			XmlPullParser pullParser = Xml.newPullParser();
-			InputStream xml = (InputStream) getClass().getClassLoader()
-					.getResourceAsStream("livewallpaper.xml");
 
 			pullParser.setInput(xml, "UTF-8");
 
