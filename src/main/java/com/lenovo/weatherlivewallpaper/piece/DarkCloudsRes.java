@@ -11,7 +11,7 @@ public class DarkCloudsRes extends CommonRes {
 		super(sourceMap, context);
 		// Spans widen as startZ decreases. startZ 0 gives xlong 535.92 and ylong 954.8.
 		xlong = (float)((300+8-this.startZ)*17.4/10);
-		ylong = (float)((300+8-this.startZ)*31/10);
+		ylong = (300+8-this.startZ)*31/10;
 		
 		step = Float.valueOf(sourceMap.get("step"));
 	}

@@ -16,7 +16,7 @@ public class LotusLeafRes extends CommonRes {
 	public LotusLeafRes(HashMap<String, String> sourceMap, Context context) {
 		super(sourceMap, context);
 		xlong = (float)((300+8-this.startZ)*17.4/10);
-		ylong = (float)((300+8-this.startZ)*31/10);
+		ylong = (300+8-this.startZ)*31/10;
 		amplifier = Float.valueOf(sourceMap.get("amplifier"));
 		// period is an integer frame count and must be positive, since half of it is the divisor
 		// in the sine step.

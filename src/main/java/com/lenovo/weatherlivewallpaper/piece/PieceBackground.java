@@ -11,7 +11,6 @@ import com.lenovo.weatherlivewallpaper.weather.SceneElement;
 import com.lenovo.weatherlivewallpaper.xmlparse.XmlParse;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -117,8 +116,8 @@ public class PieceBackground extends SceneElement {
 		BgRes res = new BgRes();
 				
 		// Uses the "source" of the first property map as a drawable name.
-		String img = (String) ((HashMap) pullParse.getComponentAllProperties(
-				mComponentId, state).get(0)).get("source");
+		String img = pullParse.getComponentAllProperties(mComponentId, state)
+				.get(0).get("source");
 
 		int imgId = mContext.getResources().getIdentifier(img, "drawable",
 				mContext.getPackageName());
@@ -178,7 +177,7 @@ public class PieceBackground extends SceneElement {
 		Iterator<BgRes> itr = mBgList.iterator();
 		if (itr != null) {
 			while (itr.hasNext()) {
-				BgRes bg = (BgRes) itr.next();
+				BgRes bg = itr.next();
 				if (bg != null) {
 					bg.textures = InitDrawUtil.getTextureId(mContext,
 							bg.bitmap);
@@ -313,7 +312,7 @@ public class PieceBackground extends SceneElement {
 			if (itr != null) {
 				BgRes bg;
 				while (itr.hasNext()) {
-					bg = (BgRes) itr.next();
+					bg = itr.next();
 					if (bg.state.equals(state)) {
 	
 						if (fAlpha < 1.000 && mChangeFlag) {
@@ -406,7 +405,7 @@ public class PieceBackground extends SceneElement {
 			// mBgList must be clear
 			Iterator<BgRes> itr = mBgList.iterator();
 			while (itr.hasNext()) {
-				BgRes bg = (BgRes) itr.next();
+				BgRes bg = itr.next();
 				GLES20.glDeleteTextures(1, bg.textures, 0);
 				bg.bitmap.recycle();
 			}
@@ -498,7 +497,7 @@ public class PieceBackground extends SceneElement {
 			// delete old res not equals after state
 			Iterator<BgRes> itr = mBgList.iterator();
 			while (itr.hasNext()) {
-				BgRes bg = (BgRes) itr.next();
+				BgRes bg = itr.next();
 
 				if (!bg.state.equals(mAfterState)) {
 					bg.bitmap.recycle();

@@ -59,7 +59,7 @@ public class XmlParse {
 		// weather is not in the cached list, and null on a parse or IO error.
 		ArrayList<String> componentId = new ArrayList<String>();
 
-		try (InputStream xml = (InputStream) getClass().getClassLoader()
+		try (InputStream xml = getClass().getClassLoader()
 				.getResourceAsStream("weather_list.xml")) {
 			XmlPullParser pullParser = Xml.newPullParser();
 			pullParser.setInput(xml, "UTF-8");
@@ -109,7 +109,7 @@ public class XmlParse {
 	 */
 	public String getComponentProperty(String id, String propertyName) {
 		String propertyValue = null;
-		try (InputStream xml = (InputStream) getClass().getClassLoader()
+		try (InputStream xml = getClass().getClassLoader()
 				.getResourceAsStream("component_list.xml")) {
 
 			XmlPullParser pullParser = Xml.newPullParser();
@@ -154,7 +154,7 @@ public class XmlParse {
 		// unless the component_list end tag is reached.
 		HashMap<String, String> componentType = new HashMap<String, String>();
 
-		try (InputStream xml = (InputStream) getClass().getClassLoader()
+		try (InputStream xml = getClass().getClassLoader()
 				.getResourceAsStream("component_list.xml")) {
 
 			XmlPullParser pullParser = Xml.newPullParser();
@@ -202,7 +202,7 @@ public class XmlParse {
 			String id, String view) {
 		ArrayList<HashMap<String, String>> properties = new ArrayList<HashMap<String, String>>();
 
-		try (InputStream xml = (InputStream) getClass().getClassLoader()
+		try (InputStream xml = getClass().getClassLoader()
 				.getResourceAsStream("component_list.xml")) {
 			int flag = 0;
 			XmlPullParser pullParser = Xml.newPullParser();
@@ -281,7 +281,7 @@ public class XmlParse {
 		ArrayList<String> componentViews = new ArrayList<String>();
 
 		// 获取组件
-		try (InputStream xml = (InputStream) getClass().getClassLoader()
+		try (InputStream xml = getClass().getClassLoader()
 				.getResourceAsStream("component_list.xml")) {
 			XmlPullParser pullParser = Xml.newPullParser();
 
@@ -451,7 +451,7 @@ public class XmlParse {
 	private List<WeatherEntity> getWeathers() {
 		WeatherEntity weather = null;
 		List<String> time = null;
-		try (InputStream xml = (InputStream) getClass().getClassLoader()
+		try (InputStream xml = getClass().getClassLoader()
 				.getResourceAsStream("weather_list.xml")) {
 			XmlPullParser pullParser = Xml.newPullParser();
 			pullParser.setInput(xml, "UTF-8");
@@ -515,7 +515,7 @@ public class XmlParse {
 
 	public String getClassName(String id) {
 		String className = null;
-		try (InputStream xml = (InputStream) getClass().getClassLoader()
+		try (InputStream xml = getClass().getClassLoader()
 				.getResourceAsStream("classname_list.xml")) {
 			XmlPullParser pullParser = Xml.newPullParser();
 
@@ -574,7 +574,7 @@ public class XmlParse {
 	 */
 	public String getValue(String valueName) {
 		String value = null;
-		try (InputStream xml = (InputStream) getClass().getClassLoader()
+		try (InputStream xml = getClass().getClassLoader()
 				.getResourceAsStream("livewallpaper.xml")) {
 			XmlPullParser pullParser = Xml.newPullParser();
 
