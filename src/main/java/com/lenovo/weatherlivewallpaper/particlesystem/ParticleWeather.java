@@ -55,9 +55,7 @@ public abstract class ParticleWeather extends SceneElement {
 	 * 获取各个组件的XML属性
 	 */
 	private List<HashMap<String, String>> getXmlProperties(String componentID, String viewAngleState) {//获取XML属性
-		XmlParse instance = XmlParse.getPullParse();
-		List<HashMap<String, String>> list = instance.getComponentAllProperties(componentID, viewAngleState);
-		return list;
+		return XmlParse.getPullParse().getComponentAllProperties(componentID, viewAngleState);
 	}
     
 	/**

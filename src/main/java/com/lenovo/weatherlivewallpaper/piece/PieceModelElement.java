@@ -108,8 +108,7 @@ public abstract class PieceModelElement extends SceneElement {
 	 * @return List<HashMap<String, String>> data
 	 */
 	public List<HashMap<String, String> > getAllElementProperties(String state){
-		List<HashMap<String, String> > pComponentList = XmlParse.getPullParse().getComponentAllProperties(getComponentID(), state);
-		return pComponentList;
+		return XmlParse.getPullParse().getComponentAllProperties(getComponentID(), state);
 	}
 
 	

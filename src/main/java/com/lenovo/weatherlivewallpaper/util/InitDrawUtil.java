@@ -79,10 +79,8 @@ public class InitDrawUtil {
      */
     public static int[] getTextureId(Context mContext, Bitmap bitmap, int filterParam, int wrapParam) {
         int[] textures = new int[1];
-        int textureId = 0;
         GLES20.glGenTextures(1, textures, 0);
-        textureId = textures[0];
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, filterParam);
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, filterParam);
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, wrapParam);

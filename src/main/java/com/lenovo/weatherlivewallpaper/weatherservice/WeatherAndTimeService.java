@@ -287,8 +287,7 @@ public class WeatherAndTimeService extends Service implements SensorEventListene
 		Time t = new Time();
 		t.setToNow();
 		mHour = t.hour;
-		List<String> localTodayDB = new ArrayList<String>();
-		localTodayDB = getLocalTodayDataFormDB();
+		List<String> localTodayDB = getLocalTodayDataFormDB();
 		// Before noon the day weather id is used (index 2) and from noon on the night id (index
 		// 3). The indexes follow the PROJECTION order cityName, epochDate, weatherIdDay,
 		// weatherIdNight.
@@ -566,9 +565,8 @@ public class WeatherAndTimeService extends Service implements SensorEventListene
 		Runnable accessDB = new Runnable() {
 			@Override
 			public void run() {
-				List<String> listWeatherGroup = new ArrayList<String>();
 				String queryResult = null;
-				listWeatherGroup = getLocalTodayDataFormDB();
+				List<String> listWeatherGroup = getLocalTodayDataFormDB();
 				// When the provider returns no row, no message is sent and mWeather keeps its
 				// previous value.
 				if (listWeatherGroup != null) {

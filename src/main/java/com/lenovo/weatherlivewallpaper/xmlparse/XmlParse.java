@@ -108,7 +108,6 @@ public class XmlParse {
 	 * @return 组件某一属性的键值
 	 */
 	public String getComponentProperty(String id, String propertyName) {
-		String propertyValue = null;
 		try (InputStream xml = getClass().getClassLoader()
 				.getResourceAsStream("component_list.xml")) {
 
@@ -129,9 +128,7 @@ public class XmlParse {
 									"id"))) {
 						// Only the first component with this id is consulted. The result is null
 						// if the attribute is absent or on any error.
-						propertyValue = pullParser.getAttributeValue(null,
-								propertyName);
-						return propertyValue;
+						return pullParser.getAttributeValue(null, propertyName);
 					}
 					break;
 
@@ -141,7 +138,7 @@ public class XmlParse {
 			}
 		} catch (Exception e) {
 		}
-		return propertyValue;
+		return null;
 	}
 
 	/**
@@ -434,8 +431,7 @@ public class XmlParse {
 		// steps, and ids are read at steps 0 and 2.
 		while ("component".equals(pullParser.getName())) {
 			if (flag % 2 == 0) {
-				String ccc = pullParser.getAttributeValue(null, "id");
-				componentId.add(ccc);
+				componentId.add(pullParser.getAttributeValue(null, "id"));
 			}
 			flag++;
 			pullParser.nextTag();
@@ -573,7 +569,6 @@ public class XmlParse {
 	 * @return 相应属性的键值
 	 */
 	public String getValue(String valueName) {
-		String value = null;
 		try (InputStream xml = getClass().getClassLoader()
 				.getResourceAsStream("livewallpaper.xml")) {
 			XmlPullParser pullParser = Xml.newPullParser();
@@ -590,8 +585,7 @@ public class XmlParse {
 				case XmlPullParser.START_TAG:
 					// Only the first value tag is read. A missing attribute returns null.
 					if ("value".equals(nodeName)) {
-						value = pullParser.getAttributeValue(null, valueName);
-						return value;
+						return pullParser.getAttributeValue(null, valueName);
 					}
 					break;
 
@@ -602,7 +596,7 @@ public class XmlParse {
 		} catch (Exception e) {
 
 		}
-		return value;
+		return null;
 	}
 
 }
