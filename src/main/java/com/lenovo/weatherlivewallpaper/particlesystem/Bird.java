@@ -2,6 +2,7 @@ package com.lenovo.weatherlivewallpaper.particlesystem;
 
 import android.content.Context;
 
+import com.lenovo.weatherlivewallpaper.util.Constant;
 import com.lenovo.weatherlivewallpaper.util.MatrixState;
 
 import java.util.HashMap;
@@ -138,8 +139,8 @@ public class Bird extends ParticleWeather{
 		bds.yMoveAccelerationSpeed = bty.yMoveAccelerationSpeed;
 		
 		// With speed 2 and elapsedTime 10, the bird moves 4 units this frame.
-		bds.x += bds.xMoveSpeed * elapsedTime / 5f;
-		bds.y += bds.yMoveSpeed * elapsedTime / 5f;
+		bds.x += bds.xMoveSpeed * elapsedTime / Constant.divideElapsedTime;
+		bds.y += bds.yMoveSpeed * elapsedTime / Constant.divideElapsedTime;
 		
 		// Once the bird leaves the visible area, restart it from the right edge
 		if(bds.x < (-bty.xlong * 5f/4f) || bds.y >(bty.ylong * 5f/4f))  

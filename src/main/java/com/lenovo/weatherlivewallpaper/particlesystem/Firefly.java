@@ -2,6 +2,7 @@ package com.lenovo.weatherlivewallpaper.particlesystem;
 
 import android.content.Context;
 
+import com.lenovo.weatherlivewallpaper.util.Constant;
 import com.lenovo.weatherlivewallpaper.util.MatrixState;
 
 import java.util.HashMap;
@@ -199,8 +200,8 @@ public class Firefly extends ParticleWeather {
 	 * unit.
 	 */
 	private void fireflyGO(FireflyParticle fifs, float elapsedTime) {
-		fifs.x += (fifs.speedX/3) * (elapsedTime/5f);
-		fifs.y += (fifs.speedY/3) * (elapsedTime/5f);
+		fifs.x += (fifs.speedX/3) * (elapsedTime/Constant.divideElapsedTime);
+		fifs.y += (fifs.speedY/3) * (elapsedTime/Constant.divideElapsedTime);
 		
 	}
 	

@@ -3,6 +3,7 @@ package com.lenovo.weatherlivewallpaper.particlesystem;
 import android.content.Context;
 import android.opengl.GLES20;
 
+import com.lenovo.weatherlivewallpaper.util.Constant;
 import com.lenovo.weatherlivewallpaper.util.MatrixState;
 
 import java.util.HashMap;
@@ -70,8 +71,8 @@ public class Fish extends ParticleWeather {
     }
 
     private void fishGO(FishParticle p,float fElapsedTime) {
-        p.x += p.speedX * (fElapsedTime / 5);
-        p.y += p.speedY * (fElapsedTime / 5);
+        p.x += p.speedX * (fElapsedTime / Constant.divideElapsedTime);
+        p.y += p.speedY * (fElapsedTime / Constant.divideElapsedTime);
         p.fZ = p.currentAngle;
         // Deeper fish and higher fish are fainter. For example, z -40, ylong 150 and y 0 give
         // 0.258 + 0.05 + 0.2 = 0.508.

@@ -2,6 +2,7 @@ package com.lenovo.weatherlivewallpaper.particlesystem;
 
 import android.content.Context;
 
+import com.lenovo.weatherlivewallpaper.util.Constant;
 import com.lenovo.weatherlivewallpaper.util.MatrixState;
 
 import java.util.HashMap;
@@ -81,9 +82,9 @@ public class Meteor extends ParticleWeather {
 						* meteorParticle.speedY / temp_speedX;// 垂直速度随着水平速度衰减
 				// Positions move by a fifth of speed times elapsed time.
 				meteorParticle.x = meteorParticle.x + meteorParticle.speedX
-						* fElapsedTime / 5;
+						* fElapsedTime / Constant.divideElapsedTime;
 				meteorParticle.y = meteorParticle.y + meteorParticle.speedY
-						* fElapsedTime / 5;
+						* fElapsedTime / Constant.divideElapsedTime;
 				if (meteorParticle.scaleX < 1) {
 					// The trail stretches with horizontal speed. speedX is negative while moving
 					// left, so the stretch is -speedX * prop.

@@ -2,6 +2,7 @@ package com.lenovo.weatherlivewallpaper.particlesystem;
 
 import android.content.Context;
 
+import com.lenovo.weatherlivewallpaper.util.Constant;
 import com.lenovo.weatherlivewallpaper.util.MatrixState;
 
 import java.util.HashMap;
@@ -86,7 +87,7 @@ public class Star extends ParticleWeather
             && starParticle.curAngle >= -starParticle.Angle * 1.01f)
         {
             starParticle.curAngle += starParticle.moveSpeed * fElapsedTime
-                / 5.0f;
+                / Constant.divideElapsedTime;
         }
         else if (starParticle.curAngle > starParticle.Angle * 1.01f)
         {

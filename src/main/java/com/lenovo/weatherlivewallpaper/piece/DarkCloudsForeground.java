@@ -3,6 +3,7 @@ package com.lenovo.weatherlivewallpaper.piece;
 import android.content.Context;
 import android.opengl.GLES20;
 
+import com.lenovo.weatherlivewallpaper.util.Constant;
 import com.lenovo.weatherlivewallpaper.util.MatrixState;
 
 import java.util.HashMap;
@@ -61,7 +62,7 @@ public class DarkCloudsForeground extends PieceModelElement{
 		MatrixState.pushMatrix();
 		// Speed scales with elapsedTime. With step 0.5 and elapsedTime 5, startX grows by 5 per
 		// frame.
-		res.startX = res.startX + res.step*10*elapsedTime/5;
+		res.startX = res.startX + res.step*10*elapsedTime/Constant.divideElapsedTime;
 		MatrixState.translate(res.startX, res.startY, res.startZ);
 		mOpenGLShader.drawSelf(deltaScale,elapsedTime);
 		MatrixState.popMatrix();

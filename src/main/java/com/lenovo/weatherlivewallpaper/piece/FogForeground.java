@@ -2,6 +2,7 @@ package com.lenovo.weatherlivewallpaper.piece;
 
 import android.content.Context;
 
+import com.lenovo.weatherlivewallpaper.util.Constant;
 import com.lenovo.weatherlivewallpaper.util.MatrixState;
 import com.lenovo.weatherlivewallpaper.util.RandomUtil;
 
@@ -55,7 +56,7 @@ public class FogForeground extends PieceModelElement{
 		
 		MatrixState.pushMatrix();
 		// Z advances by step times elapsedTime. Step 0.3 with elapsedTime 5 adds 1.5 per frame.
-		res.startZ = res.startZ + res.step*5*elapsedTime/5;
+		res.startZ = res.startZ + res.step*5*elapsedTime/Constant.divideElapsedTime;
 		MatrixState.translate(res.startX, res.startY, res.startZ);
 		// Outside z -2 to 30 the fog draws at half strength. Inside, strength scales with |z|/30,
 		// so z 15 gives 0.25 times deltaScale.

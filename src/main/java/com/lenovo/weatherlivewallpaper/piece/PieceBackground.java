@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
+import com.lenovo.weatherlivewallpaper.util.Constant;
 import com.lenovo.weatherlivewallpaper.util.InitDrawUtil;
 import com.lenovo.weatherlivewallpaper.util.LoadObjUtil;
 import com.lenovo.weatherlivewallpaper.util.MatrixState;
@@ -326,7 +327,7 @@ public class PieceBackground extends SceneElement {
 									// Measured in px of a 1920 px tall image. With sOld = 300:
 									// 1620, then 1193.3 clamped to 1280, giving 0.84375 and
 									// 0.6667.
-									area[0] = 1920 - sOld;
+									area[0] = Constant.BG_HEIGHT - sOld;
 									area[1] = area[0] - PROCESS_AREO;
 
 									for (int i = 0; i < area.length; i++) {
@@ -335,8 +336,8 @@ public class PieceBackground extends SceneElement {
 										}
 									}
 
-									mRect.setLineZero(area[0] / 1920);
-									mRect.setLineOne(area[1] / 1920);
+									mRect.setLineZero(area[0] / Constant.BG_HEIGHT);
+									mRect.setLineOne(area[1] / Constant.BG_HEIGHT);
 									mRect.setTextureChangeType(3);
 								} else if (bg.state.equals(mAfterState)) {
 									mRect.setLineZero(0);
@@ -358,8 +359,8 @@ public class PieceBackground extends SceneElement {
 										}
 									}
 
-									mRect.setLineZero(area[0] / 1920);
-									mRect.setLineOne(area[1] / 1920);
+									mRect.setLineZero(area[0] / Constant.BG_HEIGHT);
+									mRect.setLineOne(area[1] / Constant.BG_HEIGHT);
 									mRect.setTextureChangeType(2);
 								} else if (bg.state.equals(mAfterState)) {
 									mRect.setLineZero(0);

@@ -2,8 +2,8 @@ package com.lenovo.weatherlivewallpaper.util;
 
 public class Constant {
 	/**
-	 * Day weather IDs run from WEATHER_DAY_ID_START to WEATHER_DAY_ID_END; any code testing these
-	 * bounds shifts with them.
+	 * Hours from WEATHER_DAY_ID_START up to WEATHER_DAY_ID_END read today's day weather id, and
+	 * hours from there up to WEATHER_NIGHT_ID_END read the night id.
 	 */
 	public final static int WEATHER_DAY_ID_START=0;//白天天气ID
 	public final static int WEATHER_DAY_ID_END=12;

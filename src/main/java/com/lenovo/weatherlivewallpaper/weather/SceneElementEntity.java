@@ -1,5 +1,7 @@
 package com.lenovo.weatherlivewallpaper.weather;
 
+import com.lenovo.weatherlivewallpaper.util.Constant;
+
 /**
  * Pairs an id and a type with a SceneElement. The element stays null until setSceneElement is
  * called.
@@ -11,7 +13,7 @@ public class SceneElementEntity {
 	/**
 	 * Starts at 2 until setElementEntityState changes it.
 	 */
-	private int mElementEntityState = 2;
+	private int mElementEntityState = Constant.TargetState;
 	
 	public String getElementEntityId() {
 		return mElementEntityId;

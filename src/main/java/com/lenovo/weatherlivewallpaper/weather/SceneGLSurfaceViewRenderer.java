@@ -7,6 +7,7 @@ import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.lenovo.weatherlivewallpaper.util.Constant;
 import com.lenovo.weatherlivewallpaper.util.MatrixState;
 import com.lenovo.weatherlivewallpaper.util.Utilities;
 
@@ -72,9 +73,9 @@ public class SceneGLSurfaceViewRenderer implements GLSurfaceView.Renderer {
 		// orientations keep the full surface.
 		if(orientation == Configuration.ORIENTATION_LANDSCAPE){
 			// keep a portrait aspect ratio centered horizontally
-			x = (int) ((width - height/1.78f)/2);
+			x = (int) ((width - height/Constant.SCREEN_RATIO)/2);
 			y = 0;
-			w = (int)(height/1.78f);
+			w = (int)(height/Constant.SCREEN_RATIO);
 			h = height;
 		}else if(orientation == Configuration.ORIENTATION_PORTRAIT){
 			x = 0;

@@ -35,6 +35,7 @@ import com.lenovo.weatherlivewallpaper.piece.PieceSnowHouse;
 import com.lenovo.weatherlivewallpaper.piece.PieceThunder;
 import com.lenovo.weatherlivewallpaper.piece.PieceThunderClouds;
 import com.lenovo.weatherlivewallpaper.piece.SunnyFaceLight;
+import com.lenovo.weatherlivewallpaper.util.Constant;
 import com.lenovo.weatherlivewallpaper.util.ShaderUtil;
 import com.lenovo.weatherlivewallpaper.util.Utilities;
 import com.lenovo.weatherlivewallpaper.weatherservice.WeatherAndTimeService;
@@ -222,7 +223,7 @@ public class SceneManager {
          }
          initSceneWeatherState( currentTime, currentWeather, currentViewAngle);
          // The initial scene is created as state 1, so with mAlpha at 1.0 it draws at full weight.
-         createWallPaperScene( currentWeather, currentTime, 1 );//1.last 2.new
+         createWallPaperScene( currentWeather, currentTime, Constant.CurrentState );//1.last 2.new
          mCreatedFlag = true;
     }
     
@@ -255,9 +256,9 @@ public class SceneManager {
         String currentTime = null;
         // Hours 6 to 17 map to "day", and every other hour maps to "night", so the result is never
         // null. For example, 17:59 gives "day" and 18:00 gives "night".
-        if( time >= 6 && time < 18) {
+        if( time >= Constant.DAY_TIME && time < Constant.NIGHT_TIME) {
      	   currentTime = "day";
-        } else if( time >= 18 || time < 6 ) {
+        } else if( time >= Constant.NIGHT_TIME || time < Constant.DAY_TIME ) {
      	   currentTime = "night";
         }
         return currentTime;
@@ -316,9 +317,9 @@ public class SceneManager {
 							// State 1 (old scene) gets mAlpha and state 2 (new scene) gets 1 -
 							// mAlpha, so the two weights always sum to 1.0. Any other state gets
 							// weight 0.
-							if ( sceneElementEntity.getElementEntityState() == 1) {//1.last 2.new
+							if ( sceneElementEntity.getElementEntityState() == Constant.CurrentState) {//1.last 2.new
 								weight = mAlpha;
-							} else if ( sceneElementEntity.getElementEntityState() == 2) {
+							} else if ( sceneElementEntity.getElementEntityState() == Constant.TargetState) {
 								weight = 1.0f - mAlpha;
 							}
 							sceneElementEntity.getSceneElement().onUpdateFrame( elapsedTime, weight );
@@ -357,15 +358,15 @@ public class SceneManager {
                 	float weight = 0.0f;
                     // Same weighting as onUpdateFrame. With mAlpha at 0.3 the old scene draws at
                     // 0.3 and the new one at 0.7.
-                    if ( sceneElementEntity.getElementEntityState() == 1) {//1.last 2.new
+                    if ( sceneElementEntity.getElementEntityState() == Constant.CurrentState) {//1.last 2.new
                 		weight = mAlpha;
-                	} else if ( sceneElementEntity.getElementEntityState() == 2) {
+                	} else if ( sceneElementEntity.getElementEntityState() == Constant.TargetState) {
                 		weight = 1.0f - mAlpha;
                 	}
                     
                     // Only background (1) and animation (2) entities are drawn. List order is draw
                     // order, so backgrounds, added first, sit under animations.
-                    if((sceneElementEntity.getElementEntityType() == 2)||(sceneElementEntity.getElementEntityType() == 1)) {
+                    if((sceneElementEntity.getElementEntityType() == Constant.ForegroundEntity)||(sceneElementEntity.getElementEntityType() == Constant.BackgroundEntity)) {
                     	sceneElementEntity.getSceneElement().onDrawFrame(gl,elapsedTime, weight);
                     }
                     
@@ -384,7 +385,7 @@ public class SceneManager {
         String currentTime = ( null == mTargetTime ) ? mCurrentTime : mTargetTime;
     	// New entities are added as state 2 at weight 0. Then every element, old and new, is told
     	// the current and target values.
-    	createWallPaperScene( currentWeather, currentTime, 2);
+    	createWallPaperScene( currentWeather, currentTime, Constant.TargetState);
     	if( mSceneElementList != null) {
         	synchronized( mSceneElementList ) {
         		Iterator<SceneElementEntity> iter = mSceneElementList.iterator();
@@ -433,10 +434,10 @@ public class SceneManager {
             		entity.setElementEntityId( componentId.get(i) );
                     entity.setElementEntityState( entityState );//1.last 2.new
                     if ( element.equals("background") ) {
-                    	entity.setElementEntityType( 1 );
+                    	entity.setElementEntityType( Constant.BackgroundEntity );
                     }
                     if ( element.equals("animation")) {
-                    	entity.setElementEntityType( 2 );
+                    	entity.setElementEntityType( Constant.ForegroundEntity );
                     }
             		entity.setSceneElement( sceneElement );
             		sceneElement.setComponentID( componentId.get(i) );
@@ -464,12 +465,12 @@ public class SceneManager {
         		while( iter.hasNext() ) {
                 	SceneElementEntity sceneElementEntity = iter.next();
                 	updateSceneState( sceneElementEntity.getSceneElement() );
-                	if( sceneElementEntity.getElementEntityState() == 1) { //1.last 2.new
+                	if( sceneElementEntity.getElementEntityState() == Constant.CurrentState) { //1.last 2.new
                 		sceneElementEntity.getSceneElement().finishTimeAndWeatherProcessing( true );
                 		iter.remove();
                 	}
-                	if ( sceneElementEntity.getElementEntityState() == 2) {
-                		sceneElementEntity.setElementEntityState( 1 );
+                	if ( sceneElementEntity.getElementEntityState() == Constant.TargetState) {
+                		sceneElementEntity.setElementEntityState( Constant.CurrentState );
                 		sceneElementEntity.getSceneElement().finishTimeAndWeatherProcessing(false);
                 	}
                 }
@@ -601,7 +602,7 @@ public class SceneManager {
             // The fade only advances while the elements report a weather/time flag of 0. With
             // elapsedTime at 1.0 per call, mAlpha goes 1.0, 0.98, 0.96 and so on, reaching 0 after
             // 50 calls.
-            mAlpha -= 0.02f * elapsedTime;
+            mAlpha -= Constant.FadeRate * elapsedTime;
             if( mAlpha <= 0.0f ) {
                 // After finish every remaining entity is state 1, so resetting mAlpha to 1.0 keeps
                 // the new scene at full weight instead of fading it out.
@@ -627,7 +628,7 @@ public class SceneManager {
         int viewAngleState = SceneElement.getViewAngleFlag(); 
         if( viewAngleState == 0 ) {
             // Same rate as the weather fade, gated on the view-angle flag being 0.
-            mAlpha -= 0.02f * elapsedTime;
+            mAlpha -= Constant.FadeRate * elapsedTime;
             if( mAlpha <= 0.0f ) {
                 finishViewAngleProcessing();
                 mAlpha = 1.0f;

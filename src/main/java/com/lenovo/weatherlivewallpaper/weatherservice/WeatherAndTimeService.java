@@ -178,7 +178,7 @@ public class WeatherAndTimeService extends Service implements SensorEventListene
 				mHour = t.hour;
 				// Hours 6 to 17 count as day and 18 to 5 as night. For example, 17:59 gives "day"
 				// and 18:00 gives "night".
-				mTimeString = (mHour >= 6 && mHour < 18) ? "day" : "night";
+				mTimeString = (mHour >= Constant.DAY_TIME && mHour < Constant.NIGHT_TIME) ? "day" : "night";
 				// Nothing is broadcast while a scene transition is running or before any weather
 				// is known, and flag does not toggle on skipped ticks.
 				if (SceneManager.getAlphaTranslateState() == SceneManager.AlphaTranslate.NONE
@@ -291,13 +291,13 @@ public class WeatherAndTimeService extends Service implements SensorEventListene
 		// Before noon the day weather id is used (index 2) and from noon on the night id (index
 		// 3). The indexes follow the PROJECTION order cityName, epochDate, weatherIdDay,
 		// weatherIdNight.
-		if (mHour >= 0 && mHour < 12) {
+		if (mHour >= Constant.WEATHER_DAY_ID_START && mHour < Constant.WEATHER_DAY_ID_END) {
 			if (localTodayDB == null) {
 				mWeather = getWeather();
 			} else {
 				mWeather = weatherIdentifierToGroup(localTodayDB.get(2));
 			}
-		} else if (mHour >= 12 && mHour < 24) {
+		} else if (mHour >= Constant.WEATHER_DAY_ID_END && mHour < Constant.WEATHER_NIGHT_ID_END) {
 			if (localTodayDB == null) {
 				mWeather = getWeather();
 			} else {
@@ -572,9 +572,9 @@ public class WeatherAndTimeService extends Service implements SensorEventListene
 				if (listWeatherGroup != null) {
 					// Uses the mHour last set by init or the periodic runnable rather than reading
 					// the clock again.
-					if (mHour >= 0 && 12 > mHour) {
+					if (mHour >= Constant.WEATHER_DAY_ID_START && Constant.WEATHER_DAY_ID_END > mHour) {
 						queryResult = weatherIdentifierToGroup(listWeatherGroup.get(2));
-					} else if (12 <= mHour && 24 > mHour) {
+					} else if (Constant.WEATHER_DAY_ID_END <= mHour && Constant.WEATHER_NIGHT_ID_END > mHour) {
 						queryResult = weatherIdentifierToGroup(listWeatherGroup.get(3));
 					}
 					Log.i(TAG, "Obtain query results: " + queryResult);
