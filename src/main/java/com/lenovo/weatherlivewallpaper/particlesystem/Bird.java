@@ -45,7 +45,7 @@ public class Bird extends ParticleWeather{
 	protected Particle initParticle(Property prop, int Index) {
 		BirdProperty pty = (BirdProperty)prop;
 		BirdParticle ps = new BirdParticle();
-		final double DIS_TO_LEFT_RIGHT_EDGE = 1.7399999999999998;
+		final double DIS_TO_LEFT_RIGHT_EDGE = 17.4 / 10;
 		final float DIS_TO_TOP_BOTTOM_EDGE = 3.0f;
 		
 		// Bounds grow with depth. For example, startZ = -20 gives xlong = 1.74 * 30 = 52.2 and

@@ -38,7 +38,7 @@ public class Firefly extends ParticleWeather {
 		// and ylong 120.
 		ps.z = pty.startZ + pty.maxRange * mRandom.nextFloat();
 
-	    ps.xlong = (float) (1.7399999999999998 * (Math.abs(ps.z) + 10));
+	    ps.xlong = (float) (17.4 / 10 * (Math.abs(ps.z) + 10));
         ps.ylong = 3.0f * (Math.abs(ps.z) + 10);
         ps.x = mRandom.nextBoolean()?ps.xlong * mRandom.nextFloat() : 0 -ps.xlong * mRandom.nextFloat();	
         // Mode -1 allows up to ylong above centre or 3/5 ylong below it. Mode 0 allows only below.

@@ -53,7 +53,7 @@ public class Fish extends ParticleWeather {
                 * props.angleRange;
         // 找到一个点
 
-        fish.xlong = (float) (1.7399999999999998 * (Math.abs(fish.z) + 10f));
+        fish.xlong = (float) (17.4 / 10 * (Math.abs(fish.z) + 10f));
         // Together with xlong, the half-extents grow with |z|. For example, z = -40 gives xlong 87
         // and ylong 150.
         fish.ylong = 3f * (Math.abs(fish.z) + 10f);

@@ -36,7 +36,7 @@ public class FogWave extends ParticleWeather {
         FogWaveProperty props = (FogWaveProperty) prop;
         FogWaveParticle fogwave = new FogWaveParticle();
         // Same depth-scaled extents as Fish. startZ -40 gives 87 by 150.
-        props.xlong = (float) (1.7399999999999998
+        props.xlong = (float) (17.4 / 10
                 * (Math.abs(props.startZ) + 10f));
         props.ylong = 3f
                 * (Math.abs(props.startZ) + 10f);

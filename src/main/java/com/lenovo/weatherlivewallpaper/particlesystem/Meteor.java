@@ -31,7 +31,7 @@ public class Meteor extends ParticleWeather {
 		meteorParticle.time = 0;
 		// Trail size scales with depth, e.g. startZ -50 gives xlong 60 * 1.74 = 104.4 and ylong
 		// 180.
-		meteorParticle.xlong = (float) ((Math.abs(mp.startZ) + 10) * 1.7399999999999998); // 流星的x轴长
+		meteorParticle.xlong = (float) (17.4 / 10 * (Math.abs(mp.startZ) + 10)); // 流星的x轴长
 		meteorParticle.ylong = (3) * (Math.abs(mp.startZ) + 10); // 流星的y轴长
 		meteorParticle.z = mp.startZ;
 		meteorParticle.index = index;

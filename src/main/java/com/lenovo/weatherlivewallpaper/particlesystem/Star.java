@@ -39,7 +39,7 @@ public class Star extends ParticleWeather
                 .nextFloat() * 2.0f);
         // Both extents grow with distance, e.g. z = -20 gives xlong = 30 * 1.74 = 52.2 and ylong =
         // 30 * 3 = 90.
-        particle.xlong = (float) ((Math.abs(particle.z) + 10) * 1.7399999999999998);
+        particle.xlong = (float) (17.4 / 10 * (Math.abs(particle.z) + 10));
         particle.ylong = (Math.abs(particle.z) + 10) * 3.0f;
         particle.radH = starProperty.radH;
         particle.height = starProperty.height;

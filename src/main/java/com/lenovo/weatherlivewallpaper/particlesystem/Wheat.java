@@ -32,7 +32,7 @@ public class Wheat extends ParticleWeather
     {
         WheatProperty wheatProperty = (WheatProperty) property;
         WheatParticle wheatParticle = new WheatParticle();
-        wheatProperty.xlong = (float) ((Math.abs(wheatProperty.startZ) + 10) * 1.7399999999999998);
+        wheatProperty.xlong = (float) (17.4 / 10 * (Math.abs(wheatProperty.startZ) + 10));
         wheatProperty.ylong = (Math.abs(wheatProperty.startZ) + 10)
             * 3.0f;
         // Every particle starts at the same configured position, with no random spread.
