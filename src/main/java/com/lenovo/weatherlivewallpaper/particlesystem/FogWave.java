@@ -97,7 +97,7 @@ public class FogWave extends ParticleWeather {
         if (isViewAngleProing){
             // Here current-angle fog is drawn only once fAlpha reaches 1. Other fog is drawn only
             // when slide_ok, with fade 1.
-            if (PieceBackground.mChangeType != 1){
+            if (PieceBackground.mChangeType != PieceBackground.FADE){
                 if (p.state.equals(getCurrentViewAngle())){
                     if (!(fAlpha < 1)){
                         drawSelf(p,prop,p.TexIndex,index,fElapsedTime,fAlpha);
@@ -116,15 +116,15 @@ public class FogWave extends ParticleWeather {
             }
         }else if(isTimeWeatherProing){
 
-            // flag1 latches at fAlpha 0 until finishTimeAndWeatherProcessing. After that, only the
-            // lookdown view draws fog.
+            // isFadedOut latches at fAlpha 0 until finishTimeAndWeatherProcessing. After that, only
+            // the lookdown view draws fog.
             if (fAlpha == 0){
-                flag1 = true;
+                isFadedOut = true;
             }
             if (getCurrentViewAngle().equals("lookdown")){
                 drawSelf(p,prop,p.TexIndex,index,fElapsedTime,fAlpha);
             }else {
-                if (!flag1){
+                if (!isFadedOut){
                     drawSelf(p,prop,index,p.TexIndex,fElapsedTime,p.alpha*fAlpha);
                 }
             }
@@ -149,7 +149,7 @@ public class FogWave extends ParticleWeather {
         isViewAngleProing = false;
     }
 
-    private boolean flag1=false;
+    private boolean isFadedOut=false;
 
     @Override
     public void startTimeAndWeatherProcessing(String currentWeather, String targetWeahter, String currentTime, String targetTime) {
@@ -160,7 +160,7 @@ public class FogWave extends ParticleWeather {
     @Override
     public void finishTimeAndWeatherProcessing(boolean isCurrentWeather) {
         super.finishTimeAndWeatherProcessing(isCurrentWeather);
-        flag1=false;
+        isFadedOut=false;
         // Both outcomes leave time/weather mode.
         if (isCurrentWeather){
            isTimeWeatherProing = false;

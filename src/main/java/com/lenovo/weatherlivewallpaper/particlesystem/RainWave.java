@@ -29,14 +29,14 @@ public class RainWave extends ParticleWeather {
 	}
 	@Override
 	protected Particle initParticle(Property property, int index) {
-		RainWaveProperty RainWaveProperty1 =(RainWaveProperty) property;
+		RainWaveProperty rainWaveProperty =(RainWaveProperty) property;
 		RainWaveParticle rainWave = new RainWaveParticle();
 		// Size grows with distance: for startZ -20, xlong = 1.74*30 = 52.2 and ylong = 3*30 = 90.
-		RainWaveProperty1.xlong = (float) (3.48/2*(Math.abs(RainWaveProperty1.startZ)+10));
-		RainWaveProperty1.ylong = 3*(Math.abs(RainWaveProperty1.startZ)+10);
-		rainWave.x = RainWaveProperty1.startX;
-		rainWave.y = RainWaveProperty1.startY;
-		rainWave.z = RainWaveProperty1.startZ;
+		rainWaveProperty.xlong = (float) (3.48/2*(Math.abs(rainWaveProperty.startZ)+10));
+		rainWaveProperty.ylong = 3*(Math.abs(rainWaveProperty.startZ)+10);
+		rainWave.x = rainWaveProperty.startX;
+		rainWave.y = rainWaveProperty.startY;
+		rainWave.z = rainWaveProperty.startZ;
 		rainWave.alpha = 1;
 		rainWave.smallN=0;
 		rainWave.index=index;
@@ -99,19 +99,19 @@ public class RainWave extends ParticleWeather {
 		MatrixState.popMatrix();						
 	}
 	/**
-	 * Set by the start*Processing overrides and cleared by the finish* overrides. flag1 is cleared
-	 * only when a time/weather change finishes.
+	 * Set by the start*Processing overrides and cleared by the finish* overrides. isFadedOut is
+	 * cleared only when a time/weather change finishes.
 	 */
 	private boolean isViewAngleProing = false;
 	private boolean isTimeWeatherProing = false;
-	private boolean flag1 = false;
+	private boolean isFadedOut = false;
 	@Override
 	protected void onDraw(Particle particle, Property property, int index,
 			float fElapsedTime ,float fAlpha) {
 		if(isViewAngleProing){
 		    // For change types other than 1, current-view particles appear only once fAlpha
 		    // reaches 1. Other views draw at full alpha only when PieceBackground.slide_ok is set.
-		    if(PieceBackground.mChangeType != 1){
+		    if(PieceBackground.mChangeType != PieceBackground.FADE){
 				if(particle.state.equals(this.getCurrentViewAngle())){
 					if(!(fAlpha<1)){
 						drawSelf(particle,property,index, particle.TexIndex,fElapsedTime,fAlpha);
@@ -135,12 +135,12 @@ public class RainWave extends ParticleWeather {
 			// Once fAlpha reaches exactly 0, non-lookdown ripples stop drawing until the change
 			// finishes. The lookdown view always draws with fAlpha.
 			if(fAlpha==0){
-				flag1 = true;
+				isFadedOut = true;
 				Log.e("wd", "wd");
 			}
 			if(this.getCurrentViewAngle().equals("lookdown")){
 				drawSelf(particle,property,particle.TexIndex, index,fElapsedTime,fAlpha);
-			}else if(!flag1){
+			}else if(!isFadedOut){
 				drawSelf(particle,property,index, particle.TexIndex,fElapsedTime,particle.alpha*fAlpha);
 			}
 		}
@@ -172,7 +172,7 @@ public class RainWave extends ParticleWeather {
 	{
 		super.finishTimeAndWeatherProcessing(isCurrentWeather);
 		isTimeWeatherProing = false;
-		flag1 = false;
+		isFadedOut = false;
 	}
 	@Override
 	protected Property loadXmlProperies(HashMap<String, String> properties) {
