@@ -151,7 +151,7 @@ public class WeatherAndTimeService extends Service implements SensorEventListene
 	private static final String AUTHORITY_SYN_WIDGET = "com.lenovo.ForcastWeaDBProvider";
 	private boolean mFlag = true;
 	private Thread mThreadAccessDB;
-	private static final int UPDATE_WEATHER_INFO = 0x3e9;
+	private static final int UPDATE_WEATHER_INFO = 1001;
 	private Handler mHandlerAccessDB;
 	/**
 	 * Number of consecutive readings a view must get before mCurrentView changes to it.
