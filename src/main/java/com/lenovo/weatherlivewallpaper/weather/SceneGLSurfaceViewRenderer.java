@@ -102,7 +102,6 @@ public class SceneGLSurfaceViewRenderer implements GLSurfaceView.Renderer {
 		    bFlag = false;
 	    }
 		long fCurrentTime = System.currentTimeMillis();
-		long frameTime = fCurrentTime - mPreFrameTime;
 		calculateFrameRate( fCurrentTime );
 		// Every frame advances the scene by a fixed 4, so animation speed follows the frame rate
 		// rather than elapsed time.
