@@ -109,7 +109,7 @@ public class RainWave extends ParticleWeather {
 	protected void onDraw(Particle particle, Property property, int index,
 			float fElapsedTime ,float fAlpha) {
 		if(isViewAngleProing){
-		    // For change types other than 1, current-view particles appear only once fAlpha
+		    // For change types other than FADE, current-view particles appear only once fAlpha
 		    // reaches 1. Other views draw at full alpha only when PieceBackground.slide_ok is set.
 		    if(PieceBackground.mChangeType != PieceBackground.FADE){
 				if(particle.state.equals(this.getCurrentViewAngle())){

@@ -11,7 +11,7 @@ public class SceneElementEntity {
 	private int mElementEntityType;
 	private SceneElement mSceneElement = null;
 	/**
-	 * Starts at 2 until setElementEntityState changes it.
+	 * Starts at TargetState until setElementEntityState changes it.
 	 */
 	private int mElementEntityState = Constant.TargetState;
 	
